@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implements PhotoClickListener {
-    private static boolean allowWallpaper = !FeatureFlags.isDisabled();
+    private static boolean allowWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean allowShare = true;
     private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
     int selectedIndex = -1;
@@ -221,7 +221,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
         }
         // Only takes this path below Gingerbread, and only when the helper allows it; every other
         // device goes through the "Set as" chooser.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isUnsupported()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && WallpaperHelper.supportsStreamSetting()) {
             // set as wallpaper directly:
             String assetPath = getPhotoAssetPath(index);
             if (assetPath != "") {
@@ -281,8 +281,8 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
             } catch (ActivityNotFoundException e) {
                 // Used only when no app answers ACTION_ATTACH_DATA. It tries the helper chooser
                 // first and then sets the stream directly.
-                if (WallpaperHelper.hasChooser()) {
-                    WallpaperHelper.openChooser(this);
+                if (WallpaperHelper.canUseFallback()) {
+                    WallpaperHelper.openFallback(this);
                 } else {
                     try {
                         if (assetPath != "") {
@@ -353,11 +353,11 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                             };
                             // The same listener serves both buttons; only the positive button goes
                             // on to request the permission.
-                            new android.support.v7.app.c.a_2(this)
-                                    .b(rationale)
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                    .setMessage(rationale)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // Request permission
@@ -468,7 +468,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadInto(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The content ad slot is filled here as well as in onCreate, so both banner loads target
         // the same layout.
-        AdLoader.loadInto(this, contentAdLayout);
+        AdLoader.loadBanner(this, contentAdLayout, AdConfig.BannerSlot.CONTENT);
     }
 
     @Override

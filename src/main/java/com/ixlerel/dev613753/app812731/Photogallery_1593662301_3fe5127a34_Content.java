@@ -48,7 +48,7 @@ import java.util.Map;
  * set-as-wallpaper actions; the page-change callbacks at the end keep caption visibility in step
  * across pages.
  */
-public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity implements ViewPager.e  {
+public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity implements ViewPager.OnPageChangeListener  {
 
 	/**
 	 * One static policy shared by every instance of this activity.
@@ -61,7 +61,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 
     @Override
     protected final boolean shouldShowAds() {
-        return adPolicy.allows(this,"none");
+        return adPolicy.allowsAds(this,"none");
     }
 
     /**
@@ -256,11 +256,11 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	}
 
 	private void showConfirmDialog(String message, DialogInterface.OnClickListener listener) {
-		new android.support.v7.app.c.a_2(this)
-			.b(message)
-			.a(listener)
-			.b(listener)
-			.a()
+		new android.support.v7.app.AlertDialog.Builder(this)
+			.setMessage(message)
+			.setPositiveButton(android.R.string.ok, listener)
+			.setNegativeButton(android.R.string.cancel, listener)
+			.create()
 			.show();
 	}
 
@@ -827,11 +827,11 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void a(int state) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public final void a(int position, float offset) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// While dragging, both the current and the next page get the caption state; a next
 		// position past the end is ignored by updateFragmentAt.
 		int curr = position;
@@ -841,7 +841,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void b(int position) {
+	public final void onPageSelected(int position) {
 		// Clears pager.pageListener before refreshing the settled page.
 		pager.pageListener = null;
 

@@ -1,0 +1,5 @@
+package com.ixlerel.dev613753.app812731;
+
+public interface PhotoClickListener {
+	void openPhoto(int index);
+}

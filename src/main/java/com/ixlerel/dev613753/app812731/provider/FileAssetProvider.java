@@ -1,0 +1,60 @@
+package com.ixlerel.dev613753.app812731.provider;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.res.AssetFileDescriptor;
+import android.database.Cursor;
+import android.net.Uri;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.net.URLConnection;
+
+/**
+ * Opens, read-only, the asset that the URI's path names, e.g.
+ * content://&lt;authority&gt;/Photogallery_1593662301_3fe5127a34/gallery_0/photo.png.
+ */
+public class FileAssetProvider extends ContentProvider {
+
+	@Override
+	public boolean onCreate() {
+		return true;
+	}
+
+	@Override
+	public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
+		if (!"r".equals(mode)) {
+			throw new FileNotFoundException("read-only: " + uri);
+		}
+		try {
+			return getContext().getAssets().openFd(uri.getPath().substring(1));
+		} catch (IOException e) {
+			throw new FileNotFoundException(uri.toString());
+		}
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return URLConnection.guessContentTypeFromName(uri.getPath());
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return null;
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		return null;
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return 0;
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return 0;
+	}
+}
