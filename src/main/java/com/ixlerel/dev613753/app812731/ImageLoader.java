@@ -56,15 +56,19 @@ public class ImageLoader {
         }
 
         final LoadRequest request = new LoadRequest(url, listener);
-        pendingRequests.add(request);
+        // The queue and the thread are shared with the worker, so both are read and written
+        // under the queue's lock.
+        synchronized (pendingRequests) {
+            pendingRequests.add(request);
 
-        // A Thread can be started only once, so a finished worker is replaced; while one is
-        // running, the new request is left for it.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(worker);
-            thread.start();
+            // A Thread can be started only once, so a finished worker is replaced; while one is
+            // running, the new request is left for it.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (thread.getState() == Thread.State.TERMINATED) {
+                thread = new Thread(worker);
+                thread.start();
+            }
         }
         return null;
     }
@@ -125,8 +129,16 @@ public class ImageLoader {
 		public final void run() {
             synchronized (this) {
                 // Requests are taken oldest first; the thread ends when the queue is empty.
-                while (pendingRequests.size() > 0) {
-                    final LoadRequest request = pendingRequests.remove(0);
+                while (true) {
+                    final LoadRequest request;
+                    synchronized (pendingRequests) {
+                        if (pendingRequests.isEmpty()) {
+                            // Still running until it returns, so the next load starts a new one.
+                            thread = new Thread(worker);
+                            return;
+                        }
+                        request = pendingRequests.remove(0);
+                    }
                     if (request == null) {
                         return;
                     }

@@ -27,10 +27,8 @@ public final class WallpaperHelper {
 	}
 
 	public static void openFallback(Activity activity) {
-		Intent picker = Intent.createChooser(new Intent(Intent.ACTION_SET_WALLPAPER),
-				activity.getString(R.string.set_as_chooser_title));
 		try {
-			activity.startActivity(picker);
+			activity.startActivity(new Intent(Intent.ACTION_SET_WALLPAPER));
 		} catch (ActivityNotFoundException e) {
 			Toast.makeText(activity, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 		}
