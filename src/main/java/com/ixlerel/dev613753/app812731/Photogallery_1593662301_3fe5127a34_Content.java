@@ -760,7 +760,10 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 			}
 			return true;
 		 case R.id.share:
-	            startActivity(createShareChooser(pager.getCurrentItem()));
+	            Intent shareChooser = createShareChooser(pager.getCurrentItem());
+	            if (shareChooser != null) {
+	                startActivity(shareChooser);
+	            }
 	            return true;
 		case R.id.set_as_wallpaper:
 			requestWallpaperPermission();

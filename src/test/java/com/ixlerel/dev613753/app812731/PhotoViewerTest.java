@@ -36,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +150,15 @@ public class PhotoViewerTest {
 		Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
 		assertTrue(stream.toString(), stream.toString().matches("content://com\\.ixlerel\\.dev613753\\.app812731\\.provider/files/\\d+\\.png"));
 		assertArrayEquals(asset(GALLERY + "red_circle.png"), read(app.getContentResolver().openInputStream(stream)));
+
+		// A plain file where the files folder should be makes the copy fail: nothing is offered.
+		File files = viewer.getFilesDir();
+		for (File file : files.listFiles()) {
+			file.delete();
+		}
+		assertTrue(files.delete() && files.createNewFile());
+		shadowOf(viewer).clickMenuItem(R.id.share);
+		assertNull(shadowOf(viewer).getNextStartedActivity());
 	}
 
 	@Test
