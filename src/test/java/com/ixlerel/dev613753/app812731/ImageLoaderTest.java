@@ -54,6 +54,28 @@ public class ImageLoaderTest {
 	}
 
 	@Test
+	public void everyLoadIsDeliveredWhenItComesAsTheWorkerFindsItsQueueEmpty() throws Exception {
+		final int[] delivered = {0};
+		ImageLoader.OnBitmapLoadedListener counter = new ImageLoader.OnBitmapLoadedListener() {
+			@Override
+			public void onBitmapLoaded(BitmapDrawable d) {
+				delivered[0]++;
+			}
+		};
+		// Fresh loaders with nothing cached, so later loads race the worker ending its loop.
+		for (int i = 0; i < 2000; i++) {
+			ImageLoader loader = ImageLoader.create(RuntimeEnvironment.getApplication());
+			for (String name : new String[] {"red_circle.png", "green_square.png", "blue_triangle.png"}) {
+				loader.load(GALLERY + name, counter);
+			}
+		}
+		for (long end = System.currentTimeMillis() + 60000; delivered[0] < 6000 && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals(6000, delivered[0]);
+	}
+
+	@Test
 	public void decodeScalesDownToFitTheLimitsAndZeroLimitsNothing() throws IOException {
 		int[][] cases = {
 				// maxWidth, maxHeight, expected width, height of the 320 x 240 photo
