@@ -93,17 +93,17 @@ public class ImageLoader {
 		}
 
 		@Override
-		public final Bitmap getBitmap(final String url) {
+		public final synchronized Bitmap getBitmap(final String url) {
 			return bitmaps.get(url).get();
 		}
 
 		@Override
-		public final void putBitmap(final String url, final Bitmap bitmap) {
+		public final synchronized void putBitmap(final String url, final Bitmap bitmap) {
 			bitmaps.put(url, new SoftReference<Bitmap>(bitmap));
 		}
 
 		@Override
-		public final boolean containsBitmap(final String url) {
+		public final synchronized boolean containsBitmap(final String url) {
 			return bitmaps.containsKey(url);
 		}
 	}

@@ -124,10 +124,12 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // A partial copy is removed so that it is never indexed or offered.
+                    destFile.delete();
                 }
             }
             // The URI is returned whether or not the copy succeeded; findMediaUri returns null for
-            // a path with no file behind it.
+            // a path with no file behind it, as after a failed copy.
             return destUri;
         }
         return null;
@@ -143,16 +145,22 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
         String[] columns = {MediaStore.Images.Media._ID};
         String selector = MediaStore.Images.Media.DATA + "=? ";
         Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, columns, selector, new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            // insert in MediaStore
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                // insert in MediaStore
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            }
+            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
-        return null;
     }
 
     /**
@@ -209,7 +217,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
         // length. An empty entry yields "", which every caller treats as "no photo".
         String[] paths = getResources().getStringArray(R.array.Photogallery_1593662301_3fe5127a34_photo_files);
         String assetPath = "";
-        if (paths[index] != "") {
+        if (!paths[index].isEmpty()) {
             assetPath = "Photogallery_1593662301_3fe5127a34/gallery_0/" + paths[index];
         }
         return assetPath;
@@ -234,7 +242,11 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                     wallpaperPending = true;
                     is = getResources().getAssets().open(assetPath);
                     manager = WallpaperManager.getInstance(this);
-                    manager.setStream(is);
+                    try {
+                        manager.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                 } catch (IOException e) {
                     // failed, reset flag
@@ -290,7 +302,11 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                                 wallpaperPending = true;
                                 is = getResources().getAssets().open(assetPath);
                                 manager = WallpaperManager.getInstance(this);
-                                manager.setStream(is);
+                                try {
+                                    manager.setStream(is);
+                                } finally {
+                                    is.close();
+                                }
                                 getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                             } catch (IOException e2) {
                                 // failed, reset flag

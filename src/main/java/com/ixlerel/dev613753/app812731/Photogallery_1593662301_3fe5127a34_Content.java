@@ -94,24 +94,30 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
                 MediaStore.Images.ImageColumns.DATA + "=? ",
                 new String[] { absolutePath }, null);
 
-        if (cursor != null && cursor.moveToFirst()) {
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
 
-            // Only the first matching row is used.
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, "" + id);
+                // Only the first matching row is used.
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, "" + id);
 
-        } else {
-            // file has been created by us, it is not imported to the Gallery yet
-            if (file.exists()) {
-                // Not indexed yet, so a row is inserted to get a content URI now rather than
-                // waiting for the media scanner. Returns null when the file does not exist.
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, absolutePath);
+            } else {
+                // file has been created by us, it is not imported to the Gallery yet
+                if (file.exists()) {
+                    // Not indexed yet, so a row is inserted to get a content URI now rather than
+                    // waiting for the media scanner. Returns null when the file does not exist.
+                    ContentValues values = new ContentValues();
+                    values.put(MediaStore.Images.Media.DATA, absolutePath);
 
-                return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                }
+                return null;
             }
-            return null;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -200,6 +206,8 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed so that it is never indexed or offered.
+                imageFile.delete();
             }
         }
 
@@ -282,15 +290,21 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 			File photoFile = new File(getFilesDir(), filename);
 			try {
 				InputStream is = getAssets().open(photoPath);
-				int size = 1024;
-				byte[] buffer = new byte[size];
-				int len = 0;
-				FileOutputStream fos = new FileOutputStream(photoFile);
-				while ((len = is.read(buffer, 0, size)) > 0) {
-					fos.write(buffer, 0, len);
+				FileOutputStream fos = null;
+				try {
+					int size = 1024;
+					byte[] buffer = new byte[size];
+					int len = 0;
+					fos = new FileOutputStream(photoFile);
+					while ((len = is.read(buffer, 0, size)) > 0) {
+						fos.write(buffer, 0, len);
+					}
+				} finally {
+					if (fos != null) {
+						fos.close();
+					}
+					is.close();
 				}
-				fos.close();
-				is.close();
 
 				Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", photoFile);
 				shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -320,7 +334,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	 */
 	private String getPhotoAssetPath(int position) {
 		String[] files = getResources().getStringArray(R.array.Photogallery_1593662301_3fe5127a34_photo_files);
-		return (position >= 0 && position < files.length && files[position] != "") ? "Photogallery_1593662301_3fe5127a34/gallery_0/" + files[position] : "";
+		return (position >= 0 && position < files.length && !files[position].isEmpty()) ? "Photogallery_1593662301_3fe5127a34/gallery_0/" + files[position] : "";
 	}
 
 	/**
@@ -345,7 +359,11 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
                 try {
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(is);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                 } catch (IOException e1) {
                     wallpaperPending = false;
@@ -402,7 +420,11 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
                                 try {
                                     wallpaperPending = true;
                                     InputStream is = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(is);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(is);
+                                    } finally {
+                                        is.close();
+                                    }
                                     getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
