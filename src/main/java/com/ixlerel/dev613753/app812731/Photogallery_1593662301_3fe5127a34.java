@@ -247,7 +247,6 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                     } finally {
                         is.close();
                     }
-                    getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                 } catch (IOException e) {
                     // failed, reset flag
                     wallpaperPending = false;
@@ -287,7 +286,6 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
             try {
                 startActivity(chooser);
             } catch (ActivityNotFoundException e) {
@@ -307,7 +305,6 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                                 } finally {
                                     is.close();
                                 }
-                                getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                             } catch (IOException e2) {
                                 // failed, reset flag
                                 wallpaperPending = false;

@@ -365,7 +365,6 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
                     } finally {
                         is.close();
                     }
-                    getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                 } catch (IOException e1) {
                     wallpaperPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -404,7 +403,6 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
                 // the user can choose the app
                 Intent chooserIntent = Intent.createChooser(editIntent, getString(R.string.set_as_chooser_title));
                 chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
 
                 try {
 
@@ -426,7 +424,6 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
                                     } finally {
                                         is.close();
                                     }
-                                    getString(R.string.Photogallery_1593662301_3fe5127a34_activity_title);
                                 } catch (IOException e1) {
                                     wallpaperPending = false;
                                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
