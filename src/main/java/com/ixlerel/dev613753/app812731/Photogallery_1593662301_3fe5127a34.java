@@ -447,7 +447,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
         }
         initActivity();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             @SuppressWarnings("deprecation") Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnail side starts at a third of the shorter screen edge. For example, 1000x1600
@@ -481,7 +481,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
             }
             recyclerView.setAdapter(photoAdapter);
         }
-        AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
+        AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
     @Override
     public final void loadAdBanner() {
         super.loadAdBanner();
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         // The content ad slot is filled here as well as in onCreate, so both banner loads target
         // the same layout.
         AdLoader.loadBanner(this, contentAdLayout, AdConfig.BannerSlot.CONTENT);
@@ -657,7 +657,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -30,7 +30,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -618,7 +617,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	@Override
 	public final void loadAdBanner() {
 		super.loadAdBanner();
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
+		AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
 	}
 
 	@Override
@@ -653,7 +652,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 
 		photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 
 		int pageMarginDp = 16;
 		// 16 dp converted to pixels and truncated, e.g. 32 px at density 2.0.
@@ -673,7 +672,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 			}
 		}
 
-	    AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
+	    AdLoader.loadBanner(this, findViewById(R.id.contentAdLayout), AdConfig.BannerSlot.CONTENT);
 	}
 
 	@Override
