@@ -62,7 +62,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
     private int columnCount = 0;
     private int layoutMode = 1;
 
-    private Uri buildWallpaperUri(int index, boolean noContext) {
+    private Uri buildWallpaperUri(int index, boolean asWallpaper) {
         // get file's asset path:
         String assetPath = getPhotoAssetPath(index);
         if (assetPath == "") return null;
@@ -75,9 +75,9 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
 
             String name = "image";
             String ext = ".jpg";
-            // With noContext the copy is named "wallpaper" with the source extension, e.g.
+            // With asWallpaper the copy is named "wallpaper" with the source extension, e.g.
             // "photo.png" becomes "wallpaper.png". Otherwise the source file name is kept.
-            if (noContext) {
+            if (asWallpaper) {
                 name = "wallpaper";
                 if (suggestedName != null && !"".equals(suggestedName)) {
                     ext = suggestedName.substring(suggestedName.lastIndexOf("."));

@@ -138,7 +138,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
         return "file://"+baseDir+File.separator+fileName;
     }
 
-	private Uri buildWallpaperUri(int index, boolean useMediaStore) {
+	private Uri buildWallpaperUri(int index, boolean asWallpaper) {
 		String assetPath = getPhotoAssetPath(index);
 		if (assetPath == "") return null;
         Uri uri = Uri.parse(assetPath);
@@ -148,9 +148,9 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
         String filename = uri.getLastPathSegment();
         String extension = filename.substring(filename.lastIndexOf("."));
 		String nicePart = filename;
-        // For MediaStore use the base name becomes "wallpaper" and the asset's extension is kept,
+        // With asWallpaper the base name becomes "wallpaper" and the asset's extension is kept,
         // e.g. photo12.png gives wallpaper.png, then wallpaper1.png.
-        if (useMediaStore) {
+        if (asWallpaper) {
             if (filename == null || "".equals(filename)) {
                 nicePart = "wallpaper";
                 extension = ".jpg";
@@ -388,14 +388,14 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 		String photoPath = getPhotoAssetPath(index);
 		if (photoPath != "") {
 
-            Uri photoUri = buildWallpaperUri(index,allowWallpaper);
-            Uri outputFileUri = findMediaUri(this, new File(photoUri.getPath()));
+            Uri destUri = buildWallpaperUri(index,allowWallpaper);
+            Uri mediaUri = findMediaUri(this, new File(destUri.getPath()));
 
             // Null when the copy left no file; then nothing is shown.
-            if (outputFileUri != null) {
+            if (mediaUri != null) {
 
                 Intent editIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                editIntent.setDataAndType(outputFileUri, "image/*");
+                editIntent.setDataAndType(mediaUri, "image/*");
                 editIntent.putExtra("mimeType", "image/*");
                 // The receiving app needs these grants to use the content URI.
                 editIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
