@@ -722,7 +722,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(android.view.Menu menu) {
+	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
@@ -741,10 +741,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 			MenuItem item = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
 		}
 
@@ -856,10 +853,8 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 		// While dragging, both the current and the next page get the caption state; a next
 		// position past the end is ignored by updateFragmentAt.
-		int curr = position;
-		int next = position + 1;
-		updateFragmentAt(curr, captionState, false);	
-		updateFragmentAt(next, captionState, false);
+		updateFragmentAt(position, captionState, false);
+		updateFragmentAt(position + 1, captionState, false);
 	}
 
 	@Override
