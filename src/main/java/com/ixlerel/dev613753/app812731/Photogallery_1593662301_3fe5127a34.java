@@ -233,15 +233,13 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
             // set as wallpaper directly:
             String assetPath = getPhotoAssetPath(index);
             if (assetPath != "") {
-                InputStream is;
-                WallpaperManager manager;
                 try {
                     // Set before setStream so that the WALLPAPER_CHANGED broadcast, which may
                     // arrive during the call, shows the success toast. The catch resets it so a
                     // later unrelated change stays silent.
                     wallpaperPending = true;
-                    is = getResources().getAssets().open(assetPath);
-                    manager = WallpaperManager.getInstance(this);
+                    InputStream is = getResources().getAssets().open(assetPath);
+                    WallpaperManager manager = WallpaperManager.getInstance(this);
                     try {
                         manager.setStream(is);
                     } finally {
@@ -269,22 +267,17 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
             // allowWallpaper is always true at this point because of the early return above, so
             // the copy is always named "wallpaper" plus the source extension.
             Uri destUri = buildWallpaperUri(index, allowWallpaper);
-            Uri mediaUri;
-            Intent intent;
-            Intent chooser;
-            InputStream is;
-            WallpaperManager manager;
             // The chooser gets a MediaStore content URI, not the file URI, together with
             // read/write grants on it.
-            mediaUri = findMediaUri(this, new File(destUri.getPath()));
+            Uri mediaUri = findMediaUri(this, new File(destUri.getPath()));
             // Null means the copy was not indexed and no longer exists on disk, so nothing is
             // offered.
             if (mediaUri == null) return;
-            intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(mediaUri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
                 startActivity(chooser);
@@ -298,8 +291,8 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                         if (assetPath != "") {
                             try {
                                 wallpaperPending = true;
-                                is = getResources().getAssets().open(assetPath);
-                                manager = WallpaperManager.getInstance(this);
+                                InputStream is = getResources().getAssets().open(assetPath);
+                                WallpaperManager manager = WallpaperManager.getInstance(this);
                                 try {
                                     manager.setStream(is);
                                 } finally {
@@ -391,7 +384,7 @@ public class Photogallery_1593662301_3fe5127a34 extends AndromoActivity implemen
                     }
                     Intent intent = null;
                     if (allowShare) {
-                        intent = new Intent(android.content.Intent.ACTION_SEND);
+                        intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("image/jpeg");
                         String assetPath = getPhotoAssetPath(index);
                         if (assetPath != "") {
