@@ -19,7 +19,6 @@ import java.util.HashMap;
 public class ImageLoader {
 
     private ImageLoader(final BitmapCache cache, final Context context) {
-        super();
         this.cache = cache;
         pendingRequests = new ArrayList<LoadRequest>();
         // Held weakly; once the context is collected, queued requests are dropped without a
@@ -32,7 +31,7 @@ public class ImageLoader {
     }
 
     @SuppressWarnings("unused")
-	private static final String TAG = "com.ixlerel.dev613753.app812731.z";
+	private static final String TAG = "ImageLoader";
 
     private final Handler handler = new Handler();
 	private final ArrayList<LoadRequest> pendingRequests;
@@ -88,7 +87,6 @@ public class ImageLoader {
 		private final HashMap<String, SoftReference<Bitmap>> bitmaps;
 
 		public MemoryBitmapCache() {
-			super();
 			bitmaps = new HashMap<String, SoftReference<Bitmap>>();
 		}
 
@@ -118,7 +116,6 @@ public class ImageLoader {
 
 		public LoadRequest(final String url,
                            final OnBitmapLoadedListener listener) {
-			super();
 			this.url = url;
 			this.listener = listener;
 		}
