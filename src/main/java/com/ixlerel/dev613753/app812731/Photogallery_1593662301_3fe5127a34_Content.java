@@ -53,11 +53,7 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 	/**
 	 * One static policy shared by every instance of this activity.
 	 */
-	private static AndromoActivity.AdPolicy adPolicy;
-
-    static {
-        adPolicy = new AndromoActivity.AdPolicy();
-    }
+	private static AndromoActivity.AdPolicy adPolicy = new AndromoActivity.AdPolicy();
 
     @Override
     protected final boolean shouldShowAds() {
@@ -539,13 +535,12 @@ public class Photogallery_1593662301_3fe5127a34_Content extends AndromoActivity 
 			}
 		}
 
-		@SuppressWarnings({ "unchecked", "rawtypes" })
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			Object obj = super.instantiateItem(container, position);
 			if (obj != null) {
 				PhotoViewerFragment f = (PhotoViewerFragment)obj;
-				WeakReference pageRef = fragments.get(position);
+				WeakReference<Fragment> pageRef = fragments.get(position);
 				if (pageRef != null) {
 					pageRef.clear();
 				}

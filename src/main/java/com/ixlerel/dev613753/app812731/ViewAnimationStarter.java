@@ -21,12 +21,11 @@ final class ViewAnimationStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		final View view;
-		final Animation anim = animation;
-		if ((view = viewRef.get()) == null || anim == null) return;
+		final View view = viewRef.get();
+		if (view == null || animation == null) return;
 		if (view.getVisibility() == View.GONE) {
 			return;
 		}
-		view.startAnimation(anim);
+		view.startAnimation(animation);
 	}
 }
